@@ -106,7 +106,7 @@ public class XmSubSdk {
         LogUtils.i("onStart");
     }
 
-    public void setRoleInfo(String type, RoleInfo roleInfo) {
+    public static void setRoleInfo(String type, RoleInfo roleInfo) {
 //      上传角色信息到渠道
 //      参数：
 //      > type 必选

@@ -1,0 +1,5 @@
+package com.brireren.sdk.ad;
+
+public interface AdRewardListener {
+    void onAdReward();
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the TopOn (AnyThink) ad SDK's error.
+ */
+package com.anythink.core.api;
+
+public class AdError {
+    private final String desc;
+
+    public AdError(String desc) {
+        this.desc = desc;
+    }
+
+    @Override
+    public String toString() {
+        return desc;
+    }
+}

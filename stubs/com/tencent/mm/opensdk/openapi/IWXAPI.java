@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the WeChat open SDK's API (billing), which no registry here serves.
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelpay.PayReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean sendReq(PayReq req);
+}
