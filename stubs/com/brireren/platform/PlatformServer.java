@@ -7,16 +7,16 @@
  */
 package com.brireren.platform;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class PlatformServer {
     private final Map<String, Account> sessions = new ConcurrentHashMap<>();
     private final Map<String, Boolean> tokens = new ConcurrentHashMap<>();
     private final Random random = new Random();
-    private HttpServer server;
+    private ServerSocket serverSocket;
 
     public PlatformServer(String packageId, String appKey) {
         this.packageId = packageId;
@@ -102,18 +102,52 @@ public class PlatformServer {
 
     /** Starts on 127.0.0.1 at a free port and returns the base url, e.g. http://127.0.0.1:PORT */
     public String start() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/platformv1/", this::handle);
-        server.start();
+        serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(() -> {
+            while (!serverSocket.isClosed()) {
+                try (Socket socket = serverSocket.accept()) {
+                    serve(socket);
+                } catch (Exception ignored) {
+                    // a closed socket ends the loop; a broken request is dropped
+                }
+            }
+        }, "platform-stand-in");
+        thread.setDaemon(true);
+        thread.start();
         return getUrl();
     }
 
     public String getUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + serverSocket.getLocalPort();
     }
 
-    public void stop() {
-        server.stop(0);
+    public void stop() throws Exception {
+        serverSocket.close();
+    }
+
+    /** One HTTP/1.1 request a connection; "Set-Cookie" keeps its usual spelling, as clients look it up so. */
+    private void serve(Socket socket) throws Exception {
+        InputStream in = new BufferedInputStream(socket.getInputStream());
+        String[] requestLine = readLine(in).split(" ");
+        int length = 0;
+        String cookie = null;
+        for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+            String[] header = line.split(":", 2);
+            if (header[0].equalsIgnoreCase("Content-Length")) {
+                length = Integer.parseInt(header[1].trim());
+            } else if (header[0].equalsIgnoreCase("Cookie")) {
+                cookie = header[1].trim();
+            }
+        }
+        String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
+        String[] setCookie = new String[1];
+        byte[] reply = handle(requestLine[1], body, cookie, setCookie).getBytes(StandardCharsets.UTF_8);
+        OutputStream out = socket.getOutputStream();
+        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + reply.length
+                + (setCookie[0] == null ? "" : "\r\nSet-Cookie: " + setCookie[0])
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(reply);
+        out.flush();
     }
 
     /** The last SMS code sent to a phone, as the person would read it on the phone. */
@@ -132,17 +166,18 @@ public class PlatformServer {
         return account;
     }
 
-    private void handle(HttpExchange exchange) {
-        String reply;
+    private String handle(String uri, String body, String cookie, String[] setCookie) {
         try {
-            String path = exchange.getRequestURI().getPath().substring("/platformv1/".length());
-            JSONObject params = new JSONObject(read(exchange.getRequestBody()));
+            if (!uri.startsWith("/platformv1/")) {
+                return "{\"errno\":0,\"msg\":\"not found\"}";
+            }
+            String path = uri.substring("/platformv1/".length());
+            JSONObject params = new JSONObject(body);
             synchronized (requests) {
                 requests.add(path);
             }
             lastParams.put(path, params);
             String sid = null;
-            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
             if (cookie != null) {
                 for (String part : cookie.split(";")) {
                     String[] kv = part.trim().split("=", 2);
@@ -159,11 +194,9 @@ public class PlatformServer {
             } else if (!packageId.equals(params.optString("package_id"))) {
                 result = "package_id 错误";
             } else if (!path.equals("init") && !tokens.containsKey(params.optString("token"))) {
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                send(exchange, "{\"errno\":2,\"msg\":\"token invalid\"}");
-                return;
+                return "{\"errno\":2,\"msg\":\"token invalid\"}";
             } else {
-                result = answer(path, params, sessions.get(sid == null ? "" : sid), exchange);
+                result = answer(path, params, sessions.get(sid == null ? "" : sid), setCookie);
             }
             JSONObject json = new JSONObject();
             if (result instanceof String) {
@@ -171,15 +204,14 @@ public class PlatformServer {
             } else {
                 json.put("errno", 1).put("data", result);
             }
-            reply = json.toString();
+            return json.toString();
         } catch (Exception e) {
-            reply = "{\"errno\":0,\"msg\":\"服务器错误：" + e + "\"}";
+            return "{\"errno\":0,\"msg\":\"服务器错误：" + e + "\"}";
         }
-        send(exchange, reply);
     }
 
     /** A String is an error message; anything else is the data of a success. */
-    private Object answer(String path, JSONObject p, Account user, HttpExchange exchange) throws Exception {
+    private Object answer(String path, JSONObject p, Account user, String[] setCookie) throws Exception {
         String phone = p.optString("phone");
         switch (path) {
             case "init": {
@@ -199,14 +231,14 @@ public class PlatformServer {
                     name = "xm" + (100000 + random.nextInt(900000));
                 } while (accounts.containsKey(name));
                 Account account = addAccount(name, Long.toString(Math.abs(random.nextLong()) % 100000000L, 36), null);
-                return loginData(account, exchange);
+                return loginData(account, setCookie);
             }
             case "register": {
                 String name = p.optString("user_name");
                 if (accounts.containsKey(name)) {
                     return "用户名已存在";
                 }
-                return loginData(addAccount(name, p.optString("password"), null), exchange);
+                return loginData(addAccount(name, p.optString("password"), null), setCookie);
             }
             case "login": {
                 Account account = accounts.get(p.optString("user_name"));
@@ -216,7 +248,7 @@ public class PlatformServer {
                 if (!account.password.equals(p.optString("password"))) {
                     return "密码错误";
                 }
-                return loginData(account, exchange);
+                return loginData(account, setCookie);
             }
             case "sendsms/normal":
                 return sendCode(phone);
@@ -279,10 +311,10 @@ public class PlatformServer {
         }
     }
 
-    private JSONObject loginData(Account account, HttpExchange exchange) throws Exception {
+    private JSONObject loginData(Account account, String[] setCookie) throws Exception {
         String sid = Long.toHexString(random.nextLong());
         sessions.put(sid, account);
-        exchange.getResponseHeaders().add("Set-Cookie", "sid=" + sid + "; Path=/");
+        setCookie[0] = "sid=" + sid + "; Path=/";
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         JSONObject data = new JSONObject().put("user_id", account.userId).put("user_name", account.userName)
                 .put("password", account.password).put("sdk_flag", channel).put("timestamp", timestamp)
@@ -339,26 +371,13 @@ public class PlatformServer {
         return sb.toString();
     }
 
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
-        }
-        return out.toString("UTF-8");
-    }
-
-    private static void send(HttpExchange exchange, String reply) {
-        try {
-            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(bytes);
+    private static String readLine(InputStream in) throws Exception {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.write(c);
             }
-        } catch (Exception ignored) {
-        } finally {
-            exchange.close();
         }
+        return line.toString("UTF-8");
     }
 }

@@ -22,6 +22,7 @@ import com.brireren.sdk.impl.ExitImpl;
 import com.brireren.sdk.impl.InitImpl;
 import com.brireren.sdk.impl.LoginImpl;
 import com.brireren.sdk.impl.PayImpl;
+import com.brireren.sdk.ui.dialog.SaveAccountDialog;
 import com.brireren.sdk.utils.PermissionHelper;
 import com.brireren.sdk.utils.ResourceUtil;
 import com.brireren.sdk.utils.SpUtil;
@@ -69,7 +70,7 @@ public abstract class SdkTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
     }
 
@@ -133,6 +134,32 @@ public abstract class SdkTestBase {
                 events.add("logout");
             }
         });
+    }
+
+    /** The game logs in: XMLoginActivity opens and shows its first dialog. */
+    protected Dialog openLogin() throws Exception {
+        setLoginCallBack();
+        initSdk();
+        XmSdk.getInstance().login(game);
+        startNextActivity();
+        return latestDialog();
+    }
+
+    /** One-tap login through the choice dialog, confirming the new account. */
+    protected void quickLogin() throws Exception {
+        click(openLogin(), "xm_ly_dialog_left");
+        click(waitForDialog(SaveAccountDialog.class), "xm_tv_login");
+    }
+
+    protected static Dialog waitForDialog(Class<? extends Dialog> type) {
+        waitUntil(() -> type.isInstance(latestDialog()) && latestDialog().isShowing());
+        return latestDialog();
+    }
+
+    protected static Object floatView() throws Exception {
+        Field field = FloatManager.class.getDeclaredField("logoFloatView");
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     /** Builds the activity the SDK last started, as Android would. */
