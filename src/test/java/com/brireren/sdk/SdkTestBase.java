@@ -101,6 +101,7 @@ public abstract class SdkTestBase {
     }
 
     protected void initSdk() {
+        int before = events.size();
         grantPermissions();
         XmSdk.getInstance().init(game, new InitCallback() {
             @Override
@@ -113,7 +114,7 @@ public abstract class SdkTestBase {
                 events.add("initError:" + msg);
             }
         });
-        waitUntil(() -> !events.isEmpty());
+        waitUntil(() -> events.size() > before);
     }
 
     protected void setLoginCallBack() {
