@@ -105,17 +105,20 @@ public class FloatMenuTest extends SdkTestBase {
     }
 
     @Test
-    public void logoutFromTheMenuOrByTheGameRemovesTheLogo() throws Exception {
+    public void logoutFromTheMenuRemovesTheLogo() throws Exception {
         quickLogin();
         tapMenu((FloatView) floatView(), 1);
         assertEquals(Arrays.asList("init", "login", "logout"), events);
         assertNull(floatView());
         assertFalse(LoginImpl.getInstance().hasLogin());
+    }
 
+    @Test
+    public void logoutByTheGameGivesOnLogoutAndRemovesTheLogo() throws Exception {
         quickLogin();
         XmSdk.getInstance().logout(game);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("logout", events.get(events.size() - 1));
+        assertEquals(Arrays.asList("init", "login", "logout"), events);
         assertNull(floatView());
     }
 }
