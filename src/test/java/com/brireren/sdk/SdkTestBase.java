@@ -184,6 +184,10 @@ public abstract class SdkTestBase {
         return ((TextView) view(dialog, name)).getText().toString();
     }
 
+    protected static String text(View parent, String name) {
+        return ((TextView) parent.findViewById(ResourceUtil.getResId(name))).getText().toString();
+    }
+
     protected static void click(Dialog dialog, String name) {
         view(dialog, name).performClick();
         shadowOf(Looper.getMainLooper()).idle();
