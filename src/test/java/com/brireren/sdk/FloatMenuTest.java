@@ -79,10 +79,7 @@ public class FloatMenuTest extends SdkTestBase {
         Dialog bind = latestDialog();
         assertTrue(bind instanceof BindingDialog);
         type(bind, "xm_edit_phone", "13700137000");
-        click(bind, "xm_tv_send_code");
-        waitUntil(() -> server.smsCode("13700137000") != null);
-        type(bind, "xm_edit_code", server.smsCode("13700137000"));
-        click(bind, "xm_tv_binding");
+        sendCodeAndConfirm(bind, "13700137000");
         waitUntil(() -> !bind.isShowing());
 
         tapMenu(logo, 0);
@@ -92,10 +89,7 @@ public class FloatMenuTest extends SdkTestBase {
         click(centre, "xm_tv_float_account_binding_phone");
         Dialog unbind = latestDialog();
         assertEquals("13700137000", text(unbind, "xm_edit_phone"));
-        click(unbind, "xm_tv_send_code");
-        waitUntil(() -> server.smsCode("13700137000") != null);
-        type(unbind, "xm_edit_code", server.smsCode("13700137000"));
-        click(unbind, "xm_tv_binding");
+        sendCodeAndConfirm(unbind, "13700137000");
         waitUntil(() -> !unbind.isShowing());
         assertNull(server.account(LoginImpl.getInstance().getUserName()).phone);
 

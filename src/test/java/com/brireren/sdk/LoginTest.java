@@ -170,11 +170,11 @@ public class LoginTest extends SdkTestBase {
         click(save, "xm_tv_login");
         Dialog bind = latestDialog();
         assertTrue(bind instanceof BindingDialog);
-        type(bind, "xm_edit_phone", "13900139000");
+        type(bind, "xm_edit_phone", "1390013900");
         click(bind, "xm_tv_send_code");
-        waitUntil(() -> server.smsCode("13900139000") != null);
-        type(bind, "xm_edit_code", server.smsCode("13900139000"));
-        click(bind, "xm_tv_binding");
+        waitUntil(() -> "请输入正确的手机号码！".equals(ShadowToast.getTextOfLatestToast()));
+        type(bind, "xm_edit_phone", "13900139000");
+        sendCodeAndConfirm(bind, "13900139000");
         waitUntil(() -> events.contains("login"));
         assertEquals("13900139000", server.account(name).phone);
     }

@@ -100,21 +100,31 @@ public abstract class SdkTestBase {
         }
     }
 
+    protected final InitCallback initCallback = new InitCallback() {
+        @Override
+        public void onSuccess() {
+            events.add("init");
+        }
+
+        @Override
+        public void onError(String msg) {
+            events.add("initError:" + msg);
+        }
+    };
+
     protected void initSdk() {
         int before = events.size();
         grantPermissions();
-        XmSdk.getInstance().init(game, new InitCallback() {
-            @Override
-            public void onSuccess() {
-                events.add("init");
-            }
-
-            @Override
-            public void onError(String msg) {
-                events.add("initError:" + msg);
-            }
-        });
+        XmSdk.getInstance().init(game, initCallback);
         waitUntil(() -> events.size() > before);
+    }
+
+    /** Asks the binding dialog for a code, reads it as the person would on the phone, and sends it. */
+    protected void sendCodeAndConfirm(Dialog dialog, String phone) {
+        click(dialog, "xm_tv_send_code");
+        waitUntil(() -> server.smsCode(phone) != null);
+        type(dialog, "xm_edit_code", server.smsCode(phone));
+        click(dialog, "xm_tv_binding");
     }
 
     protected void setLoginCallBack() {

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 
 import com.anythink.core.api.ATSDK;
 import com.brireren.platform.PlatformServer;
-import com.brireren.sdk.callback.InitCallback;
 import com.brireren.sdk.config.Constants;
 import com.brireren.sdk.impl.InitImpl;
 import com.brireren.sdk.ui.dialog.TipsDialog;
@@ -37,18 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 public class StartAndInitTest extends SdkTestBase {
-
-    private final InitCallback callback = new InitCallback() {
-        @Override
-        public void onSuccess() {
-            events.add("init");
-        }
-
-        @Override
-        public void onError(String msg) {
-            events.add("initError:" + msg);
-        }
-    };
 
     @Test
     public void appStartsItsHelpersAndTheLauncherFadesInTheSplashThenOpensTheGame() {
@@ -70,7 +57,7 @@ public class StartAndInitTest extends SdkTestBase {
         server.adPlacementId = "rv_1";
         server.silenceLogin = 1;
         server.regType = 1;
-        XmSdk.getInstance().init(game, callback);
+        XmSdk.getInstance().init(game, initCallback);
         ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
         assertEquals(2, request.requestedPermissions.length);
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,7 +94,7 @@ public class StartAndInitTest extends SdkTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(server.updateUrl)), browser);
         grantPermissions();
-        XmSdk.getInstance().init(game, callback);
+        XmSdk.getInstance().init(game, initCallback);
         Dialog tips = waitForDialog(TipsDialog.class);
         assertEquals("发现新版本，请更新", text(tips, "xm_tv_dialog_tips"));
         click(tips, "xm_tv_dialog_ok");
@@ -121,7 +108,7 @@ public class StartAndInitTest extends SdkTestBase {
     public void initWithoutACallbackToastsAndWithoutAnActivityReachesOnError() {
         XmSdk.getInstance().init(game, null);
         waitUntil(() -> "初始化监听回调为空，请检查后重试！".equals(ShadowToast.getTextOfLatestToast()));
-        XmSdk.getInstance().init(null, callback);
+        XmSdk.getInstance().init(null, initCallback);
         assertEquals("initError:初始化 activity 为空，请重新初始化", events.get(0));
         assertTrue(server.requests.isEmpty());
     }
