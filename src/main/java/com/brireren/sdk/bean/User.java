@@ -40,12 +40,4 @@ public class User {
     public void setTimestamp(String timestamp) {
         this.timestamp = timestamp;
     }
-
-    @Override
-    public String toString() {
-        return "user_id: " + user_id + "\n" +
-                "sdk_flag: " + sdk_flag + "\n" +
-                "sign: " + sign + "\n" +
-                "timestamp: " + timestamp + "\n";
-    }
 }
