@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
@@ -81,24 +82,8 @@ public class PayTest extends SdkTestBase {
         click(openPayWays(), "xm_ly_dialog_left");
         waitUntil(() -> server.requests.contains("androidwxinit") && !(latestDialog() instanceof PayDialog)
                 && latestDialog().isShowing());
-        assertTrue(shadowOf(findWebView(latestDialog().getWindow().getDecorView())).getLastLoadedUrl()
+        assertTrue(shadowOf((WebView) ((ViewGroup) latestDialog().findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl()
                 .startsWith(server.getUrl() + "/h5pay?order_id="));
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
