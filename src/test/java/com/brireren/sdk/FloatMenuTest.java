@@ -36,8 +36,15 @@ public class FloatMenuTest extends SdkTestBase {
     }
 
     private static void touch(View view, int action, float x, float y) {
+        touch(view, action, x, y, x, y);
+    }
+
+    /** A touch at (x, y) inside the logo, with the finger at (rawX, rawY) on the screen. */
+    private static void touch(View view, int action, float x, float y, float rawX, float rawY) {
         long now = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        MotionEvent event = MotionEvent.obtain(now, now, action, rawX, rawY, 0);
+        event.setLocation(x, y);
+        view.onTouchEvent(event);
     }
 
     /** Taps the logo to open the menu and taps the entry at the given position. */
@@ -62,9 +69,14 @@ public class FloatMenuTest extends SdkTestBase {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) logo.getLayoutParams();
         assertEquals(0, params.x);
         int width = ScreenUtils.getScreenWidth();
-        touch(logo, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(logo, MotionEvent.ACTION_MOVE, width * 3 / 4, 300);
-        touch(logo, MotionEvent.ACTION_UP, width * 3 / 4, 300);
+        int y = params.y;
+        int top = y + ScreenUtils.getStatusBarHeight();
+        // The finger goes down 10 px inside the logo and moves right and 150 px down.
+        touch(logo, MotionEvent.ACTION_DOWN, 10, 10, 10, top + 10);
+        touch(logo, MotionEvent.ACTION_MOVE, width * 3 / 4, 160, width * 3 / 4, top + 160);
+        assertEquals(width * 3 / 4 - 10, params.x);
+        assertEquals(y + 150, params.y);
+        touch(logo, MotionEvent.ACTION_UP, width * 3 / 4, 160, width * 3 / 4, top + 160);
         assertEquals(width, params.x);
         touch(logo, MotionEvent.ACTION_DOWN, 10, 10);
         touch(logo, MotionEvent.ACTION_MOVE, width / 4, 300);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.brireren.sdk.impl.HistoryAccountImpl;
@@ -39,6 +40,7 @@ public class LoginTest extends SdkTestBase {
         Dialog save = waitForDialog(SaveAccountDialog.class);
         String name = text(save, "xm_edit_account");
         assertEquals(server.account(name).password, text(save, "xm_edit_password"));
+        assertEquals(View.GONE, view(save, "xm_tv_forget_password").getVisibility());
         click(save, "xm_tv_login");
         assertEquals(Arrays.asList("init", "login"), events);
         assertEquals(server.account(name).userId, user.getUser_id());
@@ -71,6 +73,8 @@ public class LoginTest extends SdkTestBase {
         Dialog login = openLogin();
         assertTrue(login instanceof LoginDialog);
         assertEquals("player2", text(login, "xm_edit_account"));
+        assertEquals("账号登录", text(login, "xm_tv_title"));
+        assertEquals(View.VISIBLE, view(login, "xm_tv_forget_password").getVisibility());
 
         click(login, "xm_img_more_account");
         ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -103,6 +107,7 @@ public class LoginTest extends SdkTestBase {
         click(latestDialog(), "xm_tv_register");
         Dialog register = latestDialog();
         assertTrue(register instanceof RegisterDialog);
+        assertEquals(View.GONE, view(register, "xm_tv_forget_password").getVisibility());
         type(register, "xm_edit_account", "ab");
         type(register, "xm_edit_password", "secret1");
         click(register, "xm_tv_login");

@@ -50,6 +50,10 @@ public class PayTest extends SdkTestBase {
         return payInfo;
     }
 
+    private static View content(Dialog dialog) {
+        return ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     private Dialog openPayWays() {
         XmSdk.getInstance().pay(game, payInfo(), payCallBack);
         return waitForDialog(PayDialog.class);
@@ -80,9 +84,9 @@ public class PayTest extends SdkTestBase {
     public void wechatLoadsTheOrdersPageInAWebView() throws Exception {
         quickLogin();
         click(openPayWays(), "xm_ly_dialog_left");
-        waitUntil(() -> server.requests.contains("androidwxinit") && !(latestDialog() instanceof PayDialog)
-                && latestDialog().isShowing());
-        assertTrue(shadowOf((WebView) ((ViewGroup) latestDialog().findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl()
+        // The loading dialog shows first; the pay page is the dialog whose content is the WebView.
+        waitUntil(() -> latestDialog().isShowing() && content(latestDialog()) instanceof WebView);
+        assertTrue(shadowOf((WebView) content(latestDialog())).getLastLoadedUrl()
                 .startsWith(server.getUrl() + "/h5pay?order_id="));
     }
 

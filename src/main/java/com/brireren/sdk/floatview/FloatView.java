@@ -175,7 +175,7 @@ public class FloatView extends FloatBaseView {
                 if (flag1 || flag2) {
                     hasMove = true;
                     paramsFloat.x = (int) (xInScreen - xDownInScreen);
-                    paramsFloat.y = (int) (yInScreen - getStatusBarHeight());
+                    paramsFloat.y = (int) (yInScreen - yDownInScreen);
                     updateFloatView();
                     removeMenu();
                 }
