@@ -91,5 +91,8 @@ public class GameCallsTest extends SdkTestBase {
         assertTrue(XmSdk.getInstance().hasAd());
         XmSdk.getInstance().onDestroy(game);
         assertFalse(XmSdk.getInstance().hasAd());
+        XmSdk.getInstance().showAd(game, () -> events.add("adFinish"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("init"), events);
     }
 }

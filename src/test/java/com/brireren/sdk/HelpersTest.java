@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.Looper;
 import android.util.Base64;
 
 import com.brireren.sdk.config.MetaConfig;
@@ -22,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -30,7 +32,7 @@ import java.util.zip.ZipOutputStream;
 public class HelpersTest {
 
     @Test
-    public void downloadSavesTheFileToTheDownloadFolderWithProgress() throws Exception {
+    public void downloadSavesTheFileToTheDownloadFolderWithProgressAndAFailureIsOnlyAnError() throws Exception {
         byte[] apk = new byte[5000];
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) i;
@@ -44,12 +46,11 @@ public class HelpersTest {
         });
         files.start();
         List<Integer> progress = new ArrayList<>();
-        String[] path = new String[1];
-        DownloadAsyncTask task = DownloadAsyncTask.getInstance(RuntimeEnvironment.getApplication());
-        task.setOnDownloadListener(new DownloadAsyncTask.DownloadListener() {
+        List<String> ends = new ArrayList<>();
+        DownloadAsyncTask.DownloadListener listener = new DownloadAsyncTask.DownloadListener() {
             @Override
             public void onFinish(String p) {
-                path[0] = p;
+                ends.add(p);
             }
 
             @Override
@@ -64,15 +65,24 @@ public class HelpersTest {
 
             @Override
             public void onError(String msg) {
-                path[0] = "error " + msg;
+                ends.add(Looper.myLooper() == Looper.getMainLooper() ? "error" : "error off the main thread");
             }
-        });
+        };
+        DownloadAsyncTask task = DownloadAsyncTask.getInstance(RuntimeEnvironment.getApplication());
+        task.setOnDownloadListener(listener);
         task.execute("http://127.0.0.1:" + files.getAddress().getPort() + "/game.apk");
-        SdkTestBase.waitUntil(() -> path[0] != null);
-        files.stop(0);
+        SdkTestBase.waitUntil(() -> ends.size() == 1);
+        String path = ends.get(0);
         assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
-        assertArrayEquals(apk, Files.readAllBytes(new File(path[0]).toPath()));
-        assertEquals("Download", new File(path[0]).getParentFile().getName());
+        assertArrayEquals(apk, Files.readAllBytes(new File(path).toPath()));
+        assertEquals("Download", new File(path).getParentFile().getName());
+
+        task = DownloadAsyncTask.getInstance(RuntimeEnvironment.getApplication());
+        task.setOnDownloadListener(listener);
+        task.execute("http://127.0.0.1:" + files.getAddress().getPort() + "/missing.apk");
+        SdkTestBase.waitUntil(() -> ends.size() >= 2);
+        files.stop(0);
+        assertEquals(Arrays.asList(path, "error"), ends);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.brireren.sdk.ui.dialog.RegisterDialog;
 import com.brireren.sdk.ui.dialog.ResetPasswordDialog;
 import com.brireren.sdk.ui.dialog.SaveAccountDialog;
 import com.brireren.sdk.utils.ResourceUtil;
+import com.brireren.sdk.utils.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -164,6 +166,13 @@ public class LoginTest extends SdkTestBase {
         waitUntil(() -> events.size() == 3);
         assertEquals(Arrays.asList("init", "quickregister", "login"), server.requests);
         assertEquals(Arrays.asList("init", "login", "login"), events);
+
+        server.account((String) SpUtil.get("quick_name", "")).password = "changed";
+        XmSdk.getInstance().login(game);
+        Activity login = startNextActivity();
+        waitUntil(() -> events.size() == 4);
+        assertEquals("loginFailed:密码错误", events.get(3));
+        assertTrue(login.isFinishing());
     }
 
     @Test

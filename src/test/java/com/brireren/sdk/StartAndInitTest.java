@@ -3,6 +3,7 @@ package com.brireren.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,7 @@ public class StartAndInitTest extends SdkTestBase {
     public void appStartsItsHelpersAndTheLauncherFadesInTheSplashThenOpensTheGame() {
         assertTrue(ATSDK.isInit());
         assertTrue(ShadowLog.getLogsForTag("XmSdk").stream().anyMatch(l -> l.msg.equals("tt --> 头条初始化完成")));
-        MyActivity launcher = Robolectric.buildActivity(MyActivity.class).setup().get();
+        MyActivity launcher = Robolectric.buildActivity(MyActivity.class).setup().pause().resume().get();
         ViewGroup splash = (ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(0xff000000, ((ColorDrawable) splash.getBackground()).getColor());
         ImageView image = (ImageView) splash.getChildAt(0);
@@ -50,6 +51,8 @@ public class StartAndInitTest extends SdkTestBase {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(UnityPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
     @Test

@@ -63,10 +63,13 @@ public class AdManager {
     }
 
     /**
-     * Precondition: videoAdInit has created the ad. With no ad ready, this only starts a load, and
-     * the load callback then shows it because the flag is set.
+     * Does nothing before videoAdInit has created the ad or after destroy released it. With no ad
+     * ready, this only starts a load, and the load callback then shows it because the flag is set.
      */
     private static void show(Activity activity) {
+        if (mRewardVideoAd == null) {
+            return;
+        }
         isShowAd = true;
         if (mRewardVideoAd.isAdReady()) {
             setLog("显示");

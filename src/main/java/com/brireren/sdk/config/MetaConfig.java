@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.brireren.sdk.utils.AppUtils;
 import com.brireren.sdk.utils.LogUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -30,11 +31,11 @@ public class MetaConfig {
             is = AppUtils.getContext().getAssets().open(fileName);
             byte[] buffer = new byte[1024];
             int len = -1;
-            StringBuilder temp = new StringBuilder();
+            ByteArrayOutputStream temp = new ByteArrayOutputStream();
             while ((len = is.read(buffer)) != -1) {
-                // Each chunk is decoded with the platform default charset.
-                temp.append(new String(buffer, 0, len));
+                temp.write(buffer, 0, len);
             }
+            // The whole content is decoded at once, with the platform default charset.
             is.close();
             result = temp.toString();
         } catch (Throwable e) {

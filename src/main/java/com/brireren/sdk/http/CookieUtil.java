@@ -45,7 +45,9 @@ public class CookieUtil {
 			if (cookie.length() > 0) {
 				CookieManager cookieManager = getCookieManager(context);
 				String url = conn.getURL().toString();
-				cookieManager.setCookie(url, cookie.toString());
+				for (String c : cookies) {
+					cookieManager.setCookie(url, c);
+				}
 				flag = !TextUtils.isEmpty(cookieManager.getCookie(url));
 			}
 		}

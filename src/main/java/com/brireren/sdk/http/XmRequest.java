@@ -185,16 +185,18 @@ public class XmRequest {
                     conn.setRequestMethod(reqMode);
                     conn.setRequestProperty("Charset", "UTF-8");
                     conn.setConnectTimeout(5000);
-                    conn.setDoOutput(true);
+                    conn.setDoOutput(reqMode.equals("POST"));
                     conn.setUseCaches(false);
                     String coockie = CookieUtil.getCookie(context, urlPath);
                     conn.setRequestProperty("Cookie", coockie);
 
-                    OutputStream outStream = conn.getOutputStream();
-                    byte[] frontBytes = content.getBytes();
-                    outStream.write(frontBytes);
-                    outStream.flush();
-                    outStream.close();
+                    if (conn.getDoOutput()) {
+                        OutputStream outStream = conn.getOutputStream();
+                        byte[] frontBytes = content.getBytes();
+                        outStream.write(frontBytes);
+                        outStream.flush();
+                        outStream.close();
+                    }
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"), 8192);
                     StringBuilder sbf = new StringBuilder("");
@@ -217,6 +219,7 @@ public class XmRequest {
                             String s = jsons.getString("data");
                             if (TextUtils.isEmpty(s)) {
                                 onError(callBack, "data error：json value of data is null");
+                                onEnd(callBack);
                                 return;
                             } else {
                                 Object json = new JSONTokener(s).nextValue();

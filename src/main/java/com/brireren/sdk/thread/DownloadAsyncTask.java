@@ -19,6 +19,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
     private String downloadFolderName;
     private DownloadListener downloadListener;
     String apkPath;
+    private String errorMsg;
 
     private DownloadAsyncTask(Context context) {
         this.downloadFolderName = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DOWNLOADS;
@@ -59,15 +60,16 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
             while ((len = inputStream.read(buf)) != -1) {
                 outputStream.write(buf, 0, len);
                 readSize += len;
-                publishProgress((int) (readSize * 100 / contentLength));
+                if (contentLength > 0) {
+                    publishProgress((int) (readSize * 100 / contentLength));
+                }
             }
             outputStream.close();
             inputStream.close();
+            return apkPath;
         } catch (Exception e) {
             e.printStackTrace();
-            if (downloadListener != null) {
-                downloadListener.onError(e.getMessage());
-            }
+            errorMsg = e.getMessage();
         }
         return null;
     }
@@ -75,8 +77,14 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        if (downloadListener != null)
-            downloadListener.onFinish(apkPath);
+        // Both run here, on the main thread; a null result means the download failed.
+        if (downloadListener != null) {
+            if (s == null) {
+                downloadListener.onError(errorMsg);
+            } else {
+                downloadListener.onFinish(apkPath);
+            }
+        }
     }
 
     @Override

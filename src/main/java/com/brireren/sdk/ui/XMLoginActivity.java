@@ -192,6 +192,7 @@ public class XMLoginActivity extends BaseActivity {
             @Override
             public void onHttpError(String msg) {
                 ToastUtil.showShort(msg);
+                loginError(msg);
             }
 
             @Override

@@ -16,6 +16,7 @@ import com.brireren.sdk.thread.ThreadPoolProxyFactory;
 import com.brireren.sdk.utils.LogUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +33,7 @@ public abstract class XMSplashActivity extends BaseActivity {
     private List<String> imgPaths = new ArrayList<>();
     private ImageView imgSplash;
     private int currentSplashNum = 0; //当前的闪屏图下标
+    private boolean isSplashStarted = false;
 
     // 动画布局
     private AnimationSet contentAnimation;
@@ -55,6 +57,11 @@ public abstract class XMSplashActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The splash runs once; a later resume lets the running sequence go on.
+        if (isSplashStarted) {
+            return;
+        }
+        isSplashStarted = true;
         if (imgPaths.size() == 0) {
             LogUtils.i("无闪屏，进入主界面.");
             onLoadingFinish();
@@ -103,7 +110,9 @@ public abstract class XMSplashActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    final Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(imgPaths.get(currentSplashNum)));
+                    InputStream is = context.getAssets().open(imgPaths.get(currentSplashNum));
+                    final Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
