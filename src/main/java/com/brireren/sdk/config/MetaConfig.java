@@ -88,8 +88,7 @@ public class MetaConfig {
                 // yields null.
                 byte[] result = Base64.decode(bb, Base64.DEFAULT);
                 // Decoded bytes are read as UTF-8.
-                String resultStr = new String(result, "UTF8");
-                metaInfo = resultStr;
+                metaInfo = new String(result, "UTF8");
                 break;
             }
         } catch (Exception ex) {

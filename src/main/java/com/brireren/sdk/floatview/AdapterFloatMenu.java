@@ -68,8 +68,7 @@ public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.View
     public AdapterFloatMenu.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the item itself.
         View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(Layout_ID), parent, false);
-        AdapterFloatMenu.ViewHolder holder = new AdapterFloatMenu.ViewHolder(view);
-        return holder;
+        return new AdapterFloatMenu.ViewHolder(view);
     }
 
 

@@ -43,7 +43,7 @@ public class XmRequest {
         String URL_USHI = (String) SpUtil.get("current_url", "");
         long change_time = 0;
         try {
-            change_time = (long) SpUtil.get("change_time", (long) 0);
+            change_time = (long) SpUtil.get("change_time", 0L);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -81,9 +81,9 @@ public class XmRequest {
         treeMap.putAll(paramsMap);
 
         String str = "";
-        Iterator entries = treeMap.entrySet().iterator();
+        Iterator<Map.Entry<String, Object>> entries = treeMap.entrySet().iterator();
         while (entries.hasNext()) {
-            Map.Entry entry = (Map.Entry) entries.next();
+            Map.Entry<String, Object> entry = entries.next();
             str += entry.getValue();
         }
 
@@ -161,7 +161,7 @@ public class XmRequest {
         }
     }
 
-    private void start(Context mContext, String url, final String content, String mode, final HttpCallback callBack) {
+    private void start(final Context context, String url, final String content, String mode, final HttpCallback callBack) {
         onStart(callBack);
         url = check(url);
         if (TextUtils.isEmpty(url)) {
@@ -174,7 +174,6 @@ public class XmRequest {
             mode = "GET";
         }
         final String urlPath = url;
-        final Context context = mContext;
         final String reqMode = mode;
         Runnable runnable = new Runnable() {
             @Override
@@ -192,8 +191,7 @@ public class XmRequest {
 
                     if (conn.getDoOutput()) {
                         OutputStream outStream = conn.getOutputStream();
-                        byte[] frontBytes = content.getBytes();
-                        outStream.write(frontBytes);
+                        outStream.write(content.getBytes());
                         outStream.flush();
                         outStream.close();
                     }

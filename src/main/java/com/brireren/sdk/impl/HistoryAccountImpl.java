@@ -33,8 +33,7 @@ public class HistoryAccountImpl {
         if (TextUtils.isEmpty(data)) {
             return null;
         }
-        List<String> stringList = JsonUtils.jsonArrayToStringList(data);
-        return stringList;
+        return JsonUtils.jsonArrayToStringList(data);
     }
 
     public void addNewAccount(String username, String password) {

@@ -87,13 +87,6 @@ public class PayImpl {
                 }
             });
         } else if (payType.equals(PAY_TYPE_WECHAT)) {
-            String appid = JsonUtils.getStringValue(data, "appid");
-            String partnerid = JsonUtils.getStringValue(data, "partnerid");
-            String prepayid = JsonUtils.getStringValue(data, "prepayid");
-            String timestamp = JsonUtils.getStringValue(data, "timestamp");
-            String noncestr = JsonUtils.getStringValue(data, "noncestr");
-            String packageValue = JsonUtils.getStringValue(data, "package");
-            String sign = JsonUtils.getStringValue(data, "sign");
             WeChatPayHelper.pay(activity, data);
         }
     }
@@ -171,8 +164,7 @@ public class PayImpl {
                     payError("服务器下单出错：" + data);
                     return;
                 }
-                String jsonValue = JsonUtils.getStringValue(data, "url");
-                WebViewUtil.load(jsonValue, activity);
+                WebViewUtil.load(JsonUtils.getStringValue(data, "url"), activity);
             }
         });
     }

@@ -37,7 +37,7 @@ public class AccountPopView extends PopupWindow {
 
     private void initView() {
         View view = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(LAYOUT_ID), null);
-        listView = (ListView) view.findViewById(ResourceUtil.getResId(ID_LISTVIEW));
+        listView = view.findViewById(ResourceUtil.getResId(ID_LISTVIEW));
         setContentView(view);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -60,17 +60,14 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public static CommonDialog getExitDialog(Activity activity, OnItemClick onItemClickListener) {
-        CommonDialog dialog = new CommonDialog(activity, TYPE_EXIT, onItemClickListener);
-        return dialog;
+        return new CommonDialog(activity, TYPE_EXIT, onItemClickListener);
     }
 
     /**
      * 获取登录dialog
      */
     public static CommonDialog getLoginDialog(Activity activity, OnItemClick onItemClickListener) {
-        CommonDialog dialog = new CommonDialog(activity, TYPE_LOGIN, onItemClickListener);
-
-        return dialog;
+        return new CommonDialog(activity, TYPE_LOGIN, onItemClickListener);
     }
 
     private void initView() {

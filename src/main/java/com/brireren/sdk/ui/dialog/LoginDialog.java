@@ -62,21 +62,20 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         setTitle(null);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        int layoutId = ResourceUtil.getLayoutId(LAYOUT_ID);
-        setContentView(layoutId);
+        setContentView(ResourceUtil.getLayoutId(LAYOUT_ID));
         initView();
         initData();
     }
 
     private void initView() {
-        imgBack = (ImageView) getViewByName(ID_IMG_BACK);
-        tvTitle = (TextView) getViewByName(ID_TV_TITLE);
-        editAccount = (EditText) getViewByName(ID_EDIT_ACCOUNT);
-        editPassWord = (EditText) getViewByName(ID_EDIT_PASSWORD);
-        tvForgetPassword = (TextView) getViewByName(ID_TV_FORGET_PASSWORD);
-        tvRegister = (TextView) getViewByName(ID_TV_REGISTER);
-        tvLogin = (TextView) getViewByName(ID_TV_LOGIN);
-        imgMoreAccount = (ImageView) getViewByName(ID_IMG_MORE_ACCOUT);
+        imgBack = getViewByName(ID_IMG_BACK);
+        tvTitle = getViewByName(ID_TV_TITLE);
+        editAccount = getViewByName(ID_EDIT_ACCOUNT);
+        editPassWord = getViewByName(ID_EDIT_PASSWORD);
+        tvForgetPassword = getViewByName(ID_TV_FORGET_PASSWORD);
+        tvRegister = getViewByName(ID_TV_REGISTER);
+        tvLogin = getViewByName(ID_TV_LOGIN);
+        imgMoreAccount = getViewByName(ID_IMG_MORE_ACCOUT);
         //忘记密码
         tvForgetPassword.setVisibility(View.VISIBLE);
         List<String> accountList = HistoryAccountImpl.getInstance().getAccountList();

@@ -44,12 +44,12 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void initView() {
-        imgBack = (ImageView) getViewByName(ID_IMG_BACK);
-        tvTitle = (TextView) getViewByName(ID_TV_TITLE);
-        editName = (EditText) getViewByName(ID_EDIT_ACCOUNT);
-        editIdCard = (EditText) getViewByName(ID_EDIT_PASSWORD);
-        tvRegister = (TextView) getViewByName(ID_TV_REGISTER);
-        tvLogin = (TextView) getViewByName(ID_TV_LOGIN);
+        imgBack = getViewByName(ID_IMG_BACK);
+        tvTitle = getViewByName(ID_TV_TITLE);
+        editName = getViewByName(ID_EDIT_ACCOUNT);
+        editIdCard = getViewByName(ID_EDIT_PASSWORD);
+        tvRegister = getViewByName(ID_TV_REGISTER);
+        tvLogin = getViewByName(ID_TV_LOGIN);
 
         tvTitle.setText("实名认证");
         tvRegister.setText("根据国家相关政策，请进行实名验证");
@@ -58,11 +58,11 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
         editName.setHint("请输入您的姓名");
         editIdCard.setHint("请输入您的身份证号码");
 
-        ImageView imgMoreAccount = (ImageView) getViewByName(ID_IMG_MORE_ACCOUNT);
+        ImageView imgMoreAccount = getViewByName(ID_IMG_MORE_ACCOUNT);
         imgMoreAccount.setVisibility(View.GONE);
-        ImageView imgLoginLeft = (ImageView) getViewByName(ID_IMG_ACCOUNT);
+        ImageView imgLoginLeft = getViewByName(ID_IMG_ACCOUNT);
         imgLoginLeft.setVisibility(View.GONE);
-        ImageView imgPassword = (ImageView) getViewByName(ID_IMG_PASSWORD);
+        ImageView imgPassword = getViewByName(ID_IMG_PASSWORD);
         imgPassword.setVisibility(View.GONE);
         imgBack.setVisibility(canCancel ? View.VISIBLE : View.GONE);
         tvLogin.setOnClickListener(this);
@@ -105,8 +105,7 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
         setTitle(null);
         setCancelable(canCancel);
         setCanceledOnTouchOutside(false);
-        int layoutId = ResourceUtil.getLayoutId(LAYOUT_ID);
-        setContentView(layoutId);
+        setContentView(ResourceUtil.getLayoutId(LAYOUT_ID));
         initView();
     }
 

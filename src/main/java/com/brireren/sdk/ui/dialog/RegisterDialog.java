@@ -45,25 +45,24 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
         setTitle(null);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        int layoutId = ResourceUtil.getLayoutId(LAYOUT_ID);
-        setContentView(layoutId);
+        setContentView(ResourceUtil.getLayoutId(LAYOUT_ID));
         initView();
     }
 
     private void initView() {
-        imgBack = (ImageView) getViewByName(ID_IMG_BACK);
-        tvTitle = (TextView) getViewByName(ID_TV_TITLE);
-        editAccount = (EditText) getViewByName(ID_EDIT_ACCOUNT);
-        editPassWord = (EditText) getViewByName(ID_EDIT_PASSWORD);
-        tvRegister = (TextView) getViewByName(ID_TV_REGISTER);
-        tvLogin = (TextView) getViewByName(ID_TV_LOGIN);
+        imgBack = getViewByName(ID_IMG_BACK);
+        tvTitle = getViewByName(ID_TV_TITLE);
+        editAccount = getViewByName(ID_EDIT_ACCOUNT);
+        editPassWord = getViewByName(ID_EDIT_PASSWORD);
+        tvRegister = getViewByName(ID_TV_REGISTER);
+        tvLogin = getViewByName(ID_TV_LOGIN);
 
         tvTitle.setText("账号注册");
         tvRegister.setVisibility(View.GONE);
         tvLogin.setText("注 册");
         editAccount.setHint("请输入用户名");
         editPassWord.setHint("请输入密码");
-        ImageView imgMoreAccount = (ImageView) getViewByName(ID_IMG_MORE_ACCOUNT);
+        ImageView imgMoreAccount = getViewByName(ID_IMG_MORE_ACCOUNT);
         //不显示历史账号下拉按钮
         imgMoreAccount.setVisibility(View.GONE);
         imgBack.setOnClickListener(this);

@@ -66,12 +66,12 @@ public class SaveAccountDialog extends BaseDialog implements View.OnClickListene
 
     private void initView() {
 
-        imgBack = (ImageView) getViewByName(ID_IMG_BACK);
-        tvTitle = (TextView) getViewByName(ID_TV_TITLE);
-        editAccount = (EditText) getViewByName(ID_EDIT_ACCOUNT);
-        editPassWord = (EditText) getViewByName(ID_EDIT_PASSWORD);
-        tvRegister = (TextView) getViewByName(ID_TV_REGISTER);
-        tvLogin = (TextView) getViewByName(ID_TV_LOGIN);
+        imgBack = getViewByName(ID_IMG_BACK);
+        tvTitle = getViewByName(ID_TV_TITLE);
+        editAccount = getViewByName(ID_EDIT_ACCOUNT);
+        editPassWord = getViewByName(ID_EDIT_PASSWORD);
+        tvRegister = getViewByName(ID_TV_REGISTER);
+        tvLogin = getViewByName(ID_TV_LOGIN);
         // A null or empty title falls back to the registration title.
         if (TextUtils.isEmpty(title)){
             tvTitle.setText("注册成功");
@@ -84,7 +84,7 @@ public class SaveAccountDialog extends BaseDialog implements View.OnClickListene
         editAccount.setEnabled(false);
         editPassWord.setEnabled(false);
 
-        ImageView imgMore = (ImageView) getViewByName(ID_IMG_MORE_ACCOUNT);
+        ImageView imgMore = getViewByName(ID_IMG_MORE_ACCOUNT);
         imgMore.setVisibility(View.GONE);
         // With back and the account list hidden, and the dialog not cancelable, confirm is the
         // only way out.

@@ -35,13 +35,13 @@ public class TipsDialog extends Dialog {
         setContentView(ResourceUtil.getLayoutId(LAYOUT_ID));
 
         //没有返回按钮
-        ImageView imageView = (ImageView)findViewById(ResourceUtil.getResId(ID_TV_BACK));
+        ImageView imageView = findViewById(ResourceUtil.getResId(ID_TV_BACK));
         imageView.setVisibility(View.GONE);
-        TextView title = (TextView) findViewById(ResourceUtil.getResId(ID_TV_TITLE));
+        TextView title = findViewById(ResourceUtil.getResId(ID_TV_TITLE));
         title.setText("版本更新");
 
-        tvMsg = (TextView) findViewById(ResourceUtil.getResId(ID_TV_MSG));
-        tvOk = (TextView) findViewById(ResourceUtil.getResId(ID_TV_OK));
+        tvMsg = findViewById(ResourceUtil.getResId(ID_TV_MSG));
+        tvOk = findViewById(ResourceUtil.getResId(ID_TV_OK));
 
         // An empty message keeps the layout's own text.
         if (!TextUtils.isEmpty(msg)){
