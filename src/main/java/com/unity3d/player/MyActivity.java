@@ -1,6 +1,7 @@
 package com.unity3d.player;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.brireren.sdk.ui.XMSplashActivity;
 
@@ -8,8 +9,7 @@ public class MyActivity extends XMSplashActivity {
 
     @Override
     public int getBackgroundColor() {
-        // 黑色背景
-        return 0xff000000;
+        return Color.BLACK;
     }
 
     @Override

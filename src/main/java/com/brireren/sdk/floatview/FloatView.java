@@ -29,7 +29,7 @@ public class FloatView extends FloatBaseView {
      * Black with alpha 0x90, shown behind the logo while the menu is open.
      */
     private static final int COLOR_WHITE = Color.parseColor("#90000000");
-    private static final int COLOR_TRANSPARENT = Color.parseColor("#00000000");
+    private static final int COLOR_TRANSPARENT = Color.TRANSPARENT;
     private static final int MSG_HIDE_FLOAT_VIEW = 1;
 
     public boolean isLogoHide = false;

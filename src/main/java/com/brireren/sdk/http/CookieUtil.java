@@ -16,14 +16,14 @@ public class CookieUtil {
 	}
 
 	public static String getCookie(Context context, String url) {
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.createInstance(context);
 		}
 		return CookieManager.getInstance().getCookie(url);
 	}
 
 	private static CookieManager getCookieManager(Context context) {
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.createInstance(context);
 		}
 		return CookieManager.getInstance();

@@ -32,7 +32,7 @@ public class ExitImpl {
             @Override
             public void onItemClick(Dialog dialog, int position) {
                 dialog.dismiss();
-                if (position == 1) {
+                if (position == CommonDialog.TAG_LEFT_CLICK) {
                     sdkExit();
                 }
             }

@@ -230,12 +230,12 @@ public class XMLoginActivity extends BaseActivity {
                 dialogLogin = CommonDialog.getLoginDialog(activity, new CommonDialog.OnItemClick() {
                     @Override
                     public void onItemClick(Dialog dialog, int position) {
-                        if (position == 3) {
+                        if (position == CommonDialog.TAG_BACK_CLICK) {
                             dialog.dismiss();
                             loginError("取消登录");
-                        } else if (position == 1) {
+                        } else if (position == CommonDialog.TAG_LEFT_CLICK) {
                             xmQuickRegister();
-                        } else if (position == 2) {
+                        } else if (position == CommonDialog.TAG_RIGHT_CLICK) {
                             dialog.dismiss();
                             showAccountLoginDialog();
                         }
@@ -261,11 +261,11 @@ public class XMLoginActivity extends BaseActivity {
                 @Override
                 public void onItemClick(Dialog dialog, int position) {
                     dialog.dismiss();
-                    if (position == 4) {
+                    if (position == LoginDialog.TAG_BACK_CLICK) {
                         showQuickLoinDialog();
-                    } else if (position == 6) {
+                    } else if (position == LoginDialog.TAG_REGISTER_CLICK) {
                         showRegisterDialog();
-                    } else if (position == 5) {
+                    } else if (position == LoginDialog.TAG_RESET_PASSWORD) {
                         showResetPasswordDialog();
                     }
                 }
@@ -285,7 +285,7 @@ public class XMLoginActivity extends BaseActivity {
                 public void onItemClick(Dialog dialog, int position) {
                     dialog.dismiss();
                     showAccountLoginDialog();
-                    if (position == 5) {
+                    if (position == ResetPasswordDialog.TAG_RESET_PASSWORD_SUCCESS) {
                         dialogAccountLogin.initData();
                     }
                 }
@@ -303,7 +303,7 @@ public class XMLoginActivity extends BaseActivity {
                 @Override
                 public void onItemClick(Dialog dialog, int position) {
                     dialog.dismiss();
-                    if (position == 4) {
+                    if (position == RegisterDialog.TAG_BACK_CLICK) {
                         showAccountLoginDialog();
                     }
                 }

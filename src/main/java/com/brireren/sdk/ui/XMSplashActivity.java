@@ -99,9 +99,9 @@ public abstract class XMSplashActivity extends BaseActivity {
         getSplashFiles();
         imgSplash = new ImageView(this.context);
         imgSplash.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         contentView.addView(this.imgSplash, layoutParams);
-        setContentView(contentView, new RelativeLayout.LayoutParams(-1, -1));
+        setContentView(contentView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void startLoading() {

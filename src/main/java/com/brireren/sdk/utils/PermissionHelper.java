@@ -12,7 +12,7 @@ public class PermissionHelper {
     private static PermissionCallBack waitingCallBack;
 
     public static boolean hasPermission(Activity activity, String permission) {
-        return Build.VERSION.SDK_INT < 23
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -21,7 +21,7 @@ public class PermissionHelper {
      * requestPermissionsResult.
      */
     public static void requestPermission(Activity activity, List<String> permissions, PermissionCallBack callBack) {
-        if (permissions == null || permissions.isEmpty() || Build.VERSION.SDK_INT < 23) {
+        if (permissions == null || permissions.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callBack.allowPermission();
             return;
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brireren.sdk.utils.CommonUtils;
 import com.brireren.sdk.utils.ResourceUtil;
@@ -56,7 +57,7 @@ public class BaseDialog extends Dialog {
         super.onStart();
         int width = CommonUtils.getWidth();
         //设置对话框宽度，高度自适应
-        getWindow().setLayout(width, -2);
+        getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**

@@ -96,14 +96,14 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
     private void loginError(String errorMessage) {
         Message message = new Message();
-        message.what = 444;
+        message.what = XMLoginActivity.LOGIN_FAIL;
         message.obj = errorMessage;
         XMLoginActivity.loginHandler.sendMessage(message);
     }
 
     private void loginSuccess(String account) {
         Message message = new Message();
-        message.what = 666;
+        message.what = XMLoginActivity.LOGIN_SUCCESS;
         message.obj = account;
         XMLoginActivity.loginHandler.sendMessage(message);
     }

@@ -71,7 +71,7 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
 
     private void loginSuccess(String account) {
         Message message = new Message();
-        message.what = 666;
+        message.what = XMLoginActivity.LOGIN_SUCCESS;
         message.obj = account;
         XMLoginActivity.loginHandler.sendMessage(message);
     }
