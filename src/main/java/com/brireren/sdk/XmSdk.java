@@ -109,8 +109,8 @@ public class XmSdk {
             permissionArr.add(Manifest.permission.READ_PHONE_STATE);
         }
 
-        boolean hasWRITE_EXTERNAL_STORAGE = PermissionHelper.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (!hasWRITE_EXTERNAL_STORAGE) {
+        boolean hasWriteStorage = PermissionHelper.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (!hasWriteStorage) {
             permissionArr.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         LogUtils.line();
@@ -309,9 +309,9 @@ public class XmSdk {
 
     /**
      * @param roleInfo    角色信息
-     * @param roleInfoStr roleInfo 中的type类型
+     * @param type roleInfo 中的type类型
      */
-    public void setRoleInfo(String roleInfoStr, RoleInfo roleInfo) {
+    public void setRoleInfo(String type, RoleInfo roleInfo) {
 //        上传角色信息到渠道
 //        参数：
 //        > type 必选
@@ -320,7 +320,7 @@ public class XmSdk {
 //        > roleInfo 必选
 //        角色信息
 
-        if (!TextUtils.isEmpty(roleInfoStr) && (roleInfoStr.equals("levelUp") || roleInfoStr.equals("enterServer") || roleInfoStr.equals("createRole"))) {
+        if (!TextUtils.isEmpty(type) && (type.equals("levelUp") || type.equals("enterServer") || type.equals("createRole"))) {
 
         } else {
             // Only levelUp, enterServer and createRole are accepted. A null or empty type ends up
@@ -334,7 +334,7 @@ public class XmSdk {
             return;
         }
 
-        RoleImpl.getInstance().setRoleInfo(roleInfoStr, roleInfo);
+        RoleImpl.getInstance().setRoleInfo(type, roleInfo);
 
     }
 

@@ -75,18 +75,18 @@ public class MetaConfig {
                 String name = entry.getName();
                 if (!name.startsWith(path)) continue;
                 is = zipFile.getInputStream(entry);
-                int lenght;
+                int length;
                 byte[] buffer = new byte[1024];
-                StringBuilder paltFormTemp = new StringBuilder();
-                while ((lenght = is.read(buffer)) != -1) {
-                    paltFormTemp.append(new String(buffer, 0, lenght));
+                StringBuilder metaContent = new StringBuilder();
+                while ((length = is.read(buffer)) != -1) {
+                    metaContent.append(new String(buffer, 0, length));
                 }
                 is.close();
 
-                byte[] bb = paltFormTemp.toString().getBytes();
+                byte[] base64Bytes = metaContent.toString().getBytes();
                 // Malformed Base64 throws IllegalArgumentException, which is caught below and
                 // yields null.
-                byte[] result = Base64.decode(bb, Base64.DEFAULT);
+                byte[] result = Base64.decode(base64Bytes, Base64.DEFAULT);
                 // Decoded bytes are read as UTF-8.
                 metaInfo = new String(result, "UTF8");
                 break;

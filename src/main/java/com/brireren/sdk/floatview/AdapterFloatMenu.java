@@ -19,7 +19,7 @@ import java.util.List;
  * on the entry's type label.
  */
 public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.ViewHolder> {
-    private static final String Layout_ID = "xm_adapter_float_menu";
+    private static final String LAYOUT_ID = "xm_adapter_float_menu";
     private List<FloatMenu> menuList;
     private Activity context;
 
@@ -42,10 +42,10 @@ public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.View
         if (menuList == null) {
             return;
         }
-        final FloatMenu resa = menuList.get(position);
-        final String type = resa.getType();
+        final FloatMenu floatMenu = menuList.get(position);
+        final String type = floatMenu.getType();
         // getImg() holds a drawable name, which is resolved to a resource id at bind time.
-        holder.imgMenu.setBackgroundResource(ResourceUtil.getResDraw(resa.getImg()));
+        holder.imgMenu.setBackgroundResource(ResourceUtil.getResDraw(floatMenu.getImg()));
         holder.tvMenu.setText(type);
         holder.imgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.View
     @Override
     public AdapterFloatMenu.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the item itself.
-        View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(Layout_ID), parent, false);
+        View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(LAYOUT_ID), parent, false);
         return new AdapterFloatMenu.ViewHolder(view);
     }
 

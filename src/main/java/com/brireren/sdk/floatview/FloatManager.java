@@ -35,7 +35,7 @@ public class FloatManager {
         }
     }
 
-    public static void starTimer() {
+    public static void startTimer() {
         if (logoFloatView != null) {
             logoFloatView.startTimerTask();
         }

@@ -39,7 +39,7 @@ public class FloatMenuView extends FloatBaseView {
         // Shares the base LayoutParams instance, so add() writes into it directly.
         this.layoutParams = this.baseLayoutParams;
         initView();
-        setDate();
+        setData();
         // Measuring with unspecified specs (0, 0) gives the natural width of the whole menu. add()
         // uses it to place the menu left of a right-edge logo.
         this.getRootView().measure(0, 0);
@@ -65,13 +65,13 @@ public class FloatMenuView extends FloatBaseView {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     FloatManager.stopTimer();
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    FloatManager.starTimer();
+                    FloatManager.startTimer();
                 }
             }
         });
     }
 
-    private void setDate() {
+    private void setData() {
         if (adapterFloatMenu == null) {
             adapterFloatMenu = new AdapterFloatMenu(context, menuList);
             recyclerMenu.setAdapter(adapterFloatMenu);
@@ -113,8 +113,8 @@ public class FloatMenuView extends FloatBaseView {
 
         // Caps the width so menu plus logo fit on screen. WRAP_CONTENT is negative, so it passes
         // the cap unchanged.
-        int maxw = getScreenWidth() - logoWidth;
-        layoutParams.width = layoutParams.width > maxw ? maxw :layoutParams.width;
+        int maxWidth = getScreenWidth() - logoWidth;
+        layoutParams.width = layoutParams.width > maxWidth ? maxWidth :layoutParams.width;
     }
 
 }

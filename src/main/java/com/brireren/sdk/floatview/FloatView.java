@@ -28,7 +28,7 @@ public class FloatView extends FloatBaseView {
     /**
      * Black with alpha 0x90, shown behind the logo while the menu is open.
      */
-    private static final int COLOR_WHITE = Color.parseColor("#90000000");
+    private static final int COLOR_TRANSLUCENT_BLACK = Color.parseColor("#90000000");
     private static final int COLOR_TRANSPARENT = Color.TRANSPARENT;
     private static final int MSG_HIDE_FLOAT_VIEW = 1;
 
@@ -38,7 +38,7 @@ public class FloatView extends FloatBaseView {
     private WindowManager.LayoutParams paramsFloat;
     private ImageView imgLogoBgLeft, imgLogoBgRight;
     private FloatMenuView floatMenuView;
-    private ScheduledExecutorService fqTimer;
+    private ScheduledExecutorService hideTimer;
 
     private float xDownInScreen = 0, yDownInScreen = 0;
     private boolean hasMove = false;
@@ -56,7 +56,7 @@ public class FloatView extends FloatBaseView {
     }
 
     private int getBgColor() {
-        return COLOR_WHITE;
+        return COLOR_TRANSLUCENT_BLACK;
     }
 
     private void initView() {
@@ -170,9 +170,9 @@ public class FloatView extends FloatBaseView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Movement of 5 px or less on both axes counts as a tap, not a drag.
-                boolean flag1 = Math.abs(event.getX() - xDownInScreen) > 5;
-                boolean flag2 = Math.abs(event.getY() - yDownInScreen) > 5;
-                if (flag1 || flag2) {
+                boolean movedX = Math.abs(event.getX() - xDownInScreen) > 5;
+                boolean movedY = Math.abs(event.getY() - yDownInScreen) > 5;
+                if (movedX || movedY) {
                     hasMove = true;
                     paramsFloat.x = (int) (xInScreen - xDownInScreen);
                     paramsFloat.y = (int) (yInScreen - yDownInScreen);
@@ -205,11 +205,11 @@ public class FloatView extends FloatBaseView {
     }
 
     public void remove() {
-        if (fqTimer != null) {
+        if (hideTimer != null) {
             // shutdownNow drops the pending hide task and stops the executor thread before the
             // windows are removed.
-            fqTimer.shutdownNow();
-            fqTimer = null;
+            hideTimer.shutdownNow();
+            hideTimer = null;
         }
         removeMenu();
         windowManager.removeView(this);
@@ -240,11 +240,11 @@ public class FloatView extends FloatBaseView {
     }
 
     public void startTimerTask() {
-        if (fqTimer == null) {
-            fqTimer = new ScheduledThreadPoolExecutor(1);
+        if (hideTimer == null) {
+            hideTimer = new ScheduledThreadPoolExecutor(1);
         }
         // After 3 s this posts to the handler instead of touching views from the executor thread.
-        future = fqTimer.schedule(new Runnable() {
+        future = hideTimer.schedule(new Runnable() {
             @Override
             public void run() {
                 if (floatHandler != null) {

@@ -54,9 +54,9 @@ public class CookieUtil {
 		return flag;
 	}
 
-	public static boolean syncCookie(Context context, String url, String coockie) {
+	public static boolean syncCookie(Context context, String url, String cookie) {
 		CookieManager cookieManager = getCookieManager(context);
-		cookieManager.setCookie(url, coockie);
+		cookieManager.setCookie(url, cookie);
 		return !TextUtils.isEmpty(cookieManager.getCookie(url));
 	}
 }

@@ -27,7 +27,7 @@ public class RequestHelper {
 	private static final String URL_GET_WX_ORDER = BASE_URL + "/platformv1/androidwxinit";
 	private static final String URL_INIT = BASE_URL + "/platformv1/init";
 	private static final String URL_LOGIN = BASE_URL + "/platformv1/login";
-	private static final String URL_PLATFROM = BASE_URL + "/platformv1/";
+	private static final String URL_PLATFORM = BASE_URL + "/platformv1/";
 	private static final String URL_QUICK_REGISTER = BASE_URL + "/platformv1/quickregister";
 	private static final String URL_REAL_NAME = BASE_URL + "/platformv1/fcm/setidcardinfo";
 	private static final String URL_REGISTER = BASE_URL + "/platformv1/register";

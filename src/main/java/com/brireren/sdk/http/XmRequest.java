@@ -39,20 +39,20 @@ public class XmRequest {
 
     // Uses the stored fallback host if it was switched within the last 3 hours
     private String check(String url) {
-        String U = url.substring(url.indexOf("/", 10));
-        String URL_USHI = (String) SpUtil.get("current_url", "");
-        long change_time = 0;
+        String path = url.substring(url.indexOf("/", 10));
+        String currentUrl = (String) SpUtil.get("current_url", "");
+        long changeTime = 0;
         try {
-            change_time = (long) SpUtil.get("change_time", 0L);
+            changeTime = (long) SpUtil.get("change_time", 0L);
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        long time_difference = System.currentTimeMillis() - change_time;
-        long longs = time_difference / 1000;
-        if (TextUtils.isEmpty(URL_USHI) || longs > 60 * 60 * 3) {
-            return RequestHelper.BASE_URL + U;
+        long timeDifference = System.currentTimeMillis() - changeTime;
+        long seconds = timeDifference / 1000;
+        if (TextUtils.isEmpty(currentUrl) || seconds > 60 * 60 * 3) {
+            return RequestHelper.BASE_URL + path;
         } else {
-            return URL_USHI + U;
+            return currentUrl + path;
         }
     }
 
@@ -136,7 +136,7 @@ public class XmRequest {
     }
 
 
-    private void setU(String curr) {
+    private void setCurrentUrl(String curr) {
         SpUtil.put("current_url", curr);
         SpUtil.put("change_time", System.currentTimeMillis());
         SpUtil.put("e_time", 0);
@@ -145,18 +145,18 @@ public class XmRequest {
     // Rotates to the next host in the decrypted host list
     private void setUrl(String url) {
         String curr = url.substring(0, url.indexOf("/", 10));
-        String U = DesTool.decrypt("3a84d99070776a3e0477b6c8c2e51a5d", RequestHelper.U_KEY);
-        if (!TextUtils.isEmpty(U)) {
-            List<String> route = Arrays.asList(U.split(","));
+        String hosts = DesTool.decrypt("3a84d99070776a3e0477b6c8c2e51a5d", RequestHelper.U_KEY);
+        if (!TextUtils.isEmpty(hosts)) {
+            List<String> route = Arrays.asList(hosts.split(","));
             if (route.size() < 3) {
                 return;
             }
             if (curr.equals(route.get(0))) {
-                setU(route.get(1));
+                setCurrentUrl(route.get(1));
             } else if (curr.equals(route.get(1))) {
-                setU(route.get(2));
+                setCurrentUrl(route.get(2));
             } else if (curr.equals(route.get(2))) {
-                setU(route.get(0));
+                setCurrentUrl(route.get(0));
             }
         }
     }
@@ -186,8 +186,8 @@ public class XmRequest {
                     conn.setConnectTimeout(5000);
                     conn.setDoOutput(reqMode.equals("POST"));
                     conn.setUseCaches(false);
-                    String coockie = CookieUtil.getCookie(context, urlPath);
-                    conn.setRequestProperty("Cookie", coockie);
+                    String cookie = CookieUtil.getCookie(context, urlPath);
+                    conn.setRequestProperty("Cookie", cookie);
 
                     if (conn.getDoOutput()) {
                         OutputStream outStream = conn.getOutputStream();
@@ -211,10 +211,10 @@ public class XmRequest {
                     if (TextUtils.isEmpty(data)) {
                         onError(callBack, "data is null");
                     } else {
-                        JSONObject jsons = new JSONObject(data);
-                        int errno = jsons.getInt("errno");
+                        JSONObject response = new JSONObject(data);
+                        int errno = response.getInt("errno");
                         if (errno == 1) {
-                            String s = jsons.getString("data");
+                            String s = response.getString("data");
                             if (TextUtils.isEmpty(s)) {
                                 onError(callBack, "data error：json value of data is null");
                                 onEnd(callBack);
@@ -233,7 +233,7 @@ public class XmRequest {
                         } else if (errno == 2) {//token失效
                             onError(callBack, "token invaild");
                         } else {
-                            String s = jsons.getString("msg");
+                            String s = response.getString("msg");
                             onError(callBack, s);
                         }
                     }

@@ -28,7 +28,7 @@ public class HistoryAccountImpl {
     /**
      * 获取历史记录存储的数据
      */
-    private List<String> getHisToryAccount(String type) {
+    private List<String> getHistoryAccount(String type) {
         String data = (String) SpUtil.get(type, "");
         if (TextUtils.isEmpty(data)) {
             return null;
@@ -76,7 +76,7 @@ public class HistoryAccountImpl {
     }
 
     public List<String> getAccountList() {
-        return getHisToryAccount(TYPE_ACCOUNT);
+        return getHistoryAccount(TYPE_ACCOUNT);
     }
 
 }

@@ -71,8 +71,8 @@ public class InitImpl {
             public void onHttpSuccess(String result) {
                 token = JsonUtils.getStringValue(result, "token");
                 channel = JsonUtils.getStringValue(result, "sdk_flag");
-                String ad_params = JsonUtils.getStringValue(result, "ad_params");
-                adParams = JsonUtils.getStringValue(ad_params, "topon_placementId");
+                String adParamsJson = JsonUtils.getStringValue(result, "ad_params");
+                adParams = JsonUtils.getStringValue(adParamsJson, "topon_placementId");
                 showLogin = JsonUtils.getIntValue(result, "is_silence_login");
                 registerType = JsonUtils.getIntValue(result, "reg_type");
                 int isUpdate = JsonUtils.getIntValue(result, "is_update");

@@ -100,8 +100,8 @@ public class LoginImpl {
         String sign = JsonUtils.getStringValue(data, "sign");
         userName = JsonUtils.getStringValue(data, "user_name");
         String password = JsonUtils.getStringValue(data, "password");
-        int phone_binding = JsonUtils.getIntValue(data, "is_bind_phone");
-        isPhoneBinding = phone_binding == 1;
+        int phoneBinding = JsonUtils.getIntValue(data, "is_bind_phone");
+        isPhoneBinding = phoneBinding == 1;
         phone = JsonUtils.getStringValue(data, "phone");
         if (!TextUtils.isEmpty(password)) {
             HistoryAccountImpl.getInstance().addNewAccount(userName, password);
@@ -114,8 +114,8 @@ public class LoginImpl {
         if (InitImpl.getInstance().isShowLogin()) {
             FloatManager.createLogoFloatView(context);
         }
-        int is_new = JsonUtils.getIntValue(data, "is_new");
-        if (is_new == 1) {
+        int isNew = JsonUtils.getIntValue(data, "is_new");
+        if (isNew == 1) {
             EventCountUtils.register(userInfo);
         } else {
             EventCountUtils.login(userInfo);
@@ -155,8 +155,8 @@ public class LoginImpl {
         this.phone = phone;
     }
 
-    public void setPhoneBinding(boolean phone_binding) {
-        this.isPhoneBinding = phone_binding;
+    public void setPhoneBinding(boolean phoneBinding) {
+        this.isPhoneBinding = phoneBinding;
     }
 
     public void setUserCallback(UserCallBack userCallback) {

@@ -190,8 +190,8 @@ public class PayImpl {
 
             @Override
             public void onHttpSuccess(String data) {
-                int is_payment_fcm = JsonUtils.getIntValue(data, "need_id_card");
-                if (is_payment_fcm == 1) {
+                int needIdCard = JsonUtils.getIntValue(data, "need_id_card");
+                if (needIdCard == 1) {
                     RealNameImpl.getInstance().payRealName(activity, data, new RealNameImpl.RealNameListener() {
                         @Override
                         public void onCancel() {

@@ -8,7 +8,7 @@ import com.brireren.sdk.utils.LogUtils;
 
 public class JRTTSdkHelper {
 
-    private static final String TAG = "jrttAppId";
+    private static final String KEY_APP_ID = "jrttAppId";
     private static boolean isInit = false;
 
 
@@ -16,7 +16,7 @@ public class JRTTSdkHelper {
      * 在 baseApplication onCreat中初始化
      */
     public static void applicationOnCreate(Context baseApplication) {
-        if (TextUtils.isEmpty(MetaManager.instance().getStringValue(TAG))) {
+        if (TextUtils.isEmpty(MetaManager.instance().getStringValue(KEY_APP_ID))) {
             return;
         }
         setLog("头条初始化完成");
@@ -65,7 +65,7 @@ public class JRTTSdkHelper {
         setLog("logout");
     }
 
-    private static void setLog(String meg) {
-        LogUtils.i("tt --> " + meg);
+    private static void setLog(String msg) {
+        LogUtils.i("tt --> " + msg);
     }
 }

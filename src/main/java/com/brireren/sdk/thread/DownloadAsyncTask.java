@@ -75,11 +75,11 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String path) {
+        super.onPostExecute(path);
         // Both run here, on the main thread; a null result means the download failed.
         if (downloadListener != null) {
-            if (s == null) {
+            if (path == null) {
                 downloadListener.onError(errorMsg);
             } else {
                 downloadListener.onFinish(apkPath);

@@ -78,7 +78,7 @@ public class XMLoginActivity extends BaseActivity {
             // 获取到历史账号
             List<String> accountList = HistoryAccountImpl.getInstance().getAccountList();
             if (accountList == null || accountList.size() == 0) {
-                showQuickLoinDialog();
+                showQuickLoginDialog();
             } else {
                 showAccountLoginDialog();
             }
@@ -129,8 +129,8 @@ public class XMLoginActivity extends BaseActivity {
             dialogAccountLogin.dismiss();
         }
 
-        String show_phone = JsonUtils.getStringValue(jsonStr, "show_phone");
-        if (TextUtils.isEmpty(show_phone) || !"1".equals(show_phone) ||
+        String showPhone = JsonUtils.getStringValue(jsonStr, "show_phone");
+        if (TextUtils.isEmpty(showPhone) || !"1".equals(showPhone) ||
                 !isShowLogin) {
             LoginImpl.getInstance().loginSuccess(jsonStr);
             finish();
@@ -220,7 +220,7 @@ public class XMLoginActivity extends BaseActivity {
     /**
      * 用户登录操作
      */
-    private void showQuickLoinDialog() {
+    private void showQuickLoginDialog() {
         String quickName = (String) SpUtil.get("quick_name", "");
         String quickWord = (String) SpUtil.get("quick_word", "");
         if (!TextUtils.isEmpty(quickName) && !TextUtils.isEmpty(quickWord)) {
@@ -262,7 +262,7 @@ public class XMLoginActivity extends BaseActivity {
                 public void onItemClick(Dialog dialog, int position) {
                     dialog.dismiss();
                     if (position == LoginDialog.TAG_BACK_CLICK) {
-                        showQuickLoinDialog();
+                        showQuickLoginDialog();
                     } else if (position == LoginDialog.TAG_REGISTER_CLICK) {
                         showRegisterDialog();
                     } else if (position == LoginDialog.TAG_RESET_PASSWORD) {

@@ -52,7 +52,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         setContentView(ResourceUtil.getLayoutId(LAYOUT_ID));
         // Must run before initView, which reads the strings and image names this sets.
-        setTypeLogin(type);
+        setViewData(type);
         initView();
         if (activity != null && !activity.isFinishing()) {
             show();
@@ -79,9 +79,9 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
 
         rightItem = getViewByName(ID_DIALOG_ITEM_RIGHT);
         TextView rightTvText = rightItem.findViewById(getViewId(ID_ITEM_TEXT));
-        ImageView rightIgView = rightItem.findViewById(getViewId(ID_ITEM_IMG));
+        ImageView rightImageView = rightItem.findViewById(getViewId(ID_ITEM_IMG));
         rightTvText.setText(rightStr);
-        rightIgView.setBackgroundResource(ResourceUtil.getResDraw(rightImgResName));
+        rightImageView.setBackgroundResource(ResourceUtil.getResDraw(rightImgResName));
 
         leftItem.setOnClickListener(this);
         rightItem.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         }
     }
 
-    private void setTypeLogin(int type) {
+    private void setViewData(int type) {
         switch (type) {
             case TYPE_EXIT:
                 leftStr = "退出游戏";

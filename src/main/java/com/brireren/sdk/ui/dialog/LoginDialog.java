@@ -42,7 +42,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     private static final String LAYOUT_ID = "xm_dialog_login_account";
     private static final String ID_IMG_BACK = "xm_tv_back";
     private static final String ID_TV_TITLE = "xm_tv_title";
-    private static final String ID_IMG_MORE_ACCOUT = "xm_img_more_account";
+    private static final String ID_IMG_MORE_ACCOUNT = "xm_img_more_account";
     private static final String ID_EDIT_ACCOUNT = "xm_edit_account";
     private static final String ID_EDIT_PASSWORD = "xm_edit_password";
     private static final String ID_TV_FORGET_PASSWORD = "xm_tv_forget_password";
@@ -75,7 +75,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         tvForgetPassword = getViewByName(ID_TV_FORGET_PASSWORD);
         tvRegister = getViewByName(ID_TV_REGISTER);
         tvLogin = getViewByName(ID_TV_LOGIN);
-        imgMoreAccount = getViewByName(ID_IMG_MORE_ACCOUT);
+        imgMoreAccount = getViewByName(ID_IMG_MORE_ACCOUNT);
         //忘记密码
         tvForgetPassword.setVisibility(View.VISIBLE);
         List<String> accountList = HistoryAccountImpl.getInstance().getAccountList();
@@ -101,10 +101,10 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         XMLoginActivity.loginHandler.sendMessage(message);
     }
 
-    private void loginSuccess(String account) {
+    private void loginSuccess(String jsonStr) {
         Message message = new Message();
         message.what = XMLoginActivity.LOGIN_SUCCESS;
-        message.obj = account;
+        message.obj = jsonStr;
         XMLoginActivity.loginHandler.sendMessage(message);
     }
 
@@ -187,9 +187,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             }
 
             @Override
-            public void onHttpSuccess(String message) {
+            public void onHttpSuccess(String jsonStr) {
                 HistoryAccountImpl.getInstance().addNewAccount(account, password);
-                loginSuccess(message);
+                loginSuccess(jsonStr);
             }
         });
     }

@@ -69,10 +69,10 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
         tvLogin.setOnClickListener(this);
     }
 
-    private void loginSuccess(String account) {
+    private void loginSuccess(String jsonStr) {
         Message message = new Message();
         message.what = XMLoginActivity.LOGIN_SUCCESS;
-        message.obj = account;
+        message.obj = jsonStr;
         XMLoginActivity.loginHandler.sendMessage(message);
     }
 
@@ -99,14 +99,14 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
             }
 
             @Override
-            public void onHttpSuccess(String message) {
+            public void onHttpSuccess(String jsonStr) {
                 dismiss();
                 //保存账号密码
                 new SaveAccountDialog(activity, account, password, new CommonDialog.OnItemClick() {
                     @Override
                     public void onItemClick(Dialog dialog, int tag) {
                         HistoryAccountImpl.getInstance().addNewAccount(account, password);
-                        loginSuccess(message);
+                        loginSuccess(jsonStr);
                         dialog.dismiss();
                     }
                 }).show();

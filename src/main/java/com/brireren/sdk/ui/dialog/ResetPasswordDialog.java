@@ -143,8 +143,8 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
             }
 
             @Override
-            public void onHttpSuccess(String msg) {
-                resetSuccess(msg);
+            public void onHttpSuccess(String data) {
+                resetSuccess(data);
             }
 
             @Override
@@ -164,9 +164,9 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
      * The reply JSON carries user_name and password for SaveAccountDialog. The success tag goes to
      * the caller only when that dialog is confirmed, not here.
      */
-    private void resetSuccess(String msg) {
-        String userName = JsonUtils.getStringValue(msg, "user_name");
-        String password = JsonUtils.getStringValue(msg, "password");
+    private void resetSuccess(String data) {
+        String userName = JsonUtils.getStringValue(data, "user_name");
+        String password = JsonUtils.getStringValue(data, "password");
         SaveAccountDialog saveAccountDialog = new SaveAccountDialog(context, "密码已重置", userName, password, new CommonDialog.OnItemClick() {
             @Override
             public void onItemClick(Dialog dialog, int tag) {
@@ -189,8 +189,8 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
                 public void onTick(long millisUntilFinished) {
                     // Example: the first tick at about 60000 ms shows 59s, and the last at about
                     // 1000 ms shows 0s.
-                    long millis = Math.round(millisUntilFinished / 1000.0) - 1;
-                    tvSendCode.setText("重新发送(" + millis + "s)");
+                    long second = Math.round(millisUntilFinished / 1000.0) - 1;
+                    tvSendCode.setText("重新发送(" + second + "s)");
                     // Disabled and gray is reapplied on each tick; onFinish restores text, state
                     // and background.
                     tvSendCode.setEnabled(false);
